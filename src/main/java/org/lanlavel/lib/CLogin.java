@@ -1,0 +1,7 @@
+package org.lanlavel.lib;
+
+/**
+ * Holds no members.
+ */
+public class CLogin {
+}
