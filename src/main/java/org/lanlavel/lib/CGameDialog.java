@@ -267,7 +267,7 @@ public class CGameDialog {
 		
 		LayoutInflater layoutInflater = LayoutInflater.from(mContext);
 		
-		final View inputView = layoutInflater.inflate(net.sifuba.sdk.cyou.R.string.app_name, null);
+		final View inputView = layoutInflater.inflate(R.layout.commoninput, null);
 		
 		mInputEditText = (EditText) inputView.findViewById(R.id.inputContent);			
 		mInputTextView = (TextView) inputView.findViewById(R.id.inputTV);

@@ -581,9 +581,8 @@ public class DMXJniHelper {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-        // Only as many bytes as there are characters are hashed. For non-ASCII input the byte
-        // array is longer than the string, so the tail is skipped.
-        m.update(inputStr.getBytes(),0,inputStr.length());
+        // Hashes every byte of the platform-default encoding, so non-ASCII text hashes whole.
+        m.update(inputStr.getBytes());
         byte[] pMd5Data = m.digest();
         String szMd5Str = new String();
         for(int i=0; i<pMd5Data.length; i++)

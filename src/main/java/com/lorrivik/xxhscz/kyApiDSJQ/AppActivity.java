@@ -196,7 +196,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
             case 30://30 显示更新对话框
             { 
-            	int par  = msg.getData().getInt(""); 
+            	int par  = msg.getData().getInt("par"); 
             	manager.showDownloadDialog(par);
                 break;
             }
@@ -387,35 +387,35 @@ public class AppActivity extends Cocos2dxActivity {
         activity.runOnGLThread(new Runnable() { 
 			@Override
 			public void run() {
-          		int funtype = bd.getInt("");  
+          		int funtype = bd.getInt("FunType");  
           		switch(funtype)
           		{
 	          		case 1:
 	          		{
-	                	String f = bd.getString("");  
+	                	String f = bd.getString("FunName");  
 	                	DMXJniHelper.CallLuaFunction(f);
 	          		}
 	          		break;
 	          		case 2:
 	          		{
-	                	String f = bd.getString("");  
-	                	boolean p1 = bd.getBoolean("");
-	                	String p2 = bd.getString("");
+	                	String f = bd.getString("FunName");  
+	                	boolean p1 = bd.getBoolean("bp1");
+	                	String p2 = bd.getString("sp2");
 	                	DMXJniHelper.CallLuaFunctionTwoPar(f,p1,p2);
 	          		}
 	          		break;
 		          	case 3:
 		          	{
-		             	String f = bd.getString("");
-		             	String p = bd.getString("");
+		             	String f = bd.getString("FunName");
+		             	String p = bd.getString("par1");
 		             	DMXJniHelper.CallLuaFunctionOnePar(f, p);
 		          	}
 		          	break;
 	          		case 4:
 	          		{
-	                	String f = bd.getString("");
-	                	String p1 = bd.getString("");
-	                	String p2= bd.getString("");
+	                	String f = bd.getString("FunName");
+	                	String p1 = bd.getString("par1");
+	                	String p2= bd.getString("par2");
 	                	DMXJniHelper.CallLuaFunctionVSSS(f, p1, p2);
 		            }
 		          	break;

@@ -1,0 +1,4 @@
+package com.zenlanor.sdk.event;
+
+public class WeixinPayFailEvent {
+}
