@@ -335,7 +335,8 @@ public class UpdateManager
 	{
  		InputStream is=null;
 		try {
-			myHttp.download(remoteURL, localPath);
+			if(!myHttp.download(remoteURL, localPath))
+				return null;
 			File locationFile=new File(localPath);
 			is = new BufferedInputStream(new FileInputStream(locationFile));
 		} catch (IOException e) {
@@ -928,6 +929,7 @@ public class UpdateManager
 	
 	public void showDownloadDialog(int type)
 	{
+		m_lastProgress = 0;
     	AlertDialog.Builder builder = new Builder(mContext);
 		builder.setTitle(R.string.soft_updating);
     	
@@ -1036,6 +1038,7 @@ public class UpdateManager
 			                    myHttp.download(HttpURL+"Resources"+upi.m_updateFilePath, savePath);
 			                }
 				        	
+				        	allDownloadSize += new File(savePath).length();
 				        	CZip.unZipFile(savePath, mAbsolutePath+"/");
 			        		File zipFile=new File(savePath);
 			                if(zipFile.exists())

@@ -1,4 +1,4 @@
-// Covers the update jobs: file update (and from the start button), forced APK update, no update, unreachable server, no network, failed file and resume, resource release; and the version rules.
+// Covers the update jobs: file update (and from the start button), forced APK update, no update, unreachable server, no network, failed file and resume, a later download's progress, zip packs, a missing version file, resource release; and the version rules.
 package org.lanlavel.lib;
 
 import static org.junit.Assert.assertEquals;
@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -35,6 +36,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.cocos2dx.lib.EngineLog;
 import org.junit.After;
@@ -52,6 +57,9 @@ public class UpdateManagerTest {
 	private final Map<String, byte[]> served = new ConcurrentHashMap<String, byte[]>();
 	private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, String> listed = new LinkedHashMap<String, String>();
+	/** The first half of this path is served, the rest once {@link #resume} counts down. */
+	private String stalled;
+	private final CountDownLatch resume = new CountDownLatch(1);
 	private HttpServer server;
 	private String base;
 	private AppActivity activity;
@@ -73,7 +81,15 @@ public class UpdateManagerTest {
 					asked.add(path);
 					ex.sendResponseHeaders(200, body.length);
 					OutputStream out = ex.getResponseBody();
-					out.write(body);
+					int half = path.equals(stalled) ? body.length / 2 : 0;
+					out.write(body, 0, half);
+					out.flush();
+					try {
+						resume.await(half > 0 ? 10 : 0, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						throw new IOException(e);
+					}
+					out.write(body, half, body.length - half);
 				}
 				ex.close();
 			}
@@ -90,6 +106,7 @@ public class UpdateManagerTest {
 
 	@After
 	public void tearDown() {
+		resume.countDown();
 		server.stop(0);
 		CGameConfig.SetResAddress("");
 		UpdateManager.m_curVersionString = null;
@@ -268,6 +285,51 @@ public class UpdateManagerTest {
 		assertEquals("bbbbbbbbb", read(dir + "/Resources/b.lua"));
 		assertFalse(new File(dir + "/versionlist_last.xml").exists());
 		assertFalse(new File(dir + "/Resources_tmp").exists());
+	}
+
+	@Test
+	public void laterDownloadProgressStartsFromZero() throws Exception {
+		version("1.0.0.0.1");
+		list("/a.lua", 1, 5, "aaaaa");
+		GameHost.send(10, null);
+		GameHost.awaitHeard("CallLuaFunctionTwoPar(login_1_checkupdate, false, )");
+		version("1.0.0.0.2");
+		list("/b.lua", 2, 10, "bbbbbbbbbb");
+		stalled = "/Resources/b.lua";
+		GameHost.send(10, null);
+		ProgressBar bar = (ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.update_progress);
+		for (int i = 0; i < 500 && bar.getProgress() == 0; i++) {
+			GameHost.idle();
+			Thread.sleep(20);
+		}
+		assertEquals(50, bar.getProgress());
+	}
+
+	@Test
+	public void zipPackIsUnpackedAndCounted() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("Resources/z.lua"));
+		zip.write("zipped".getBytes());
+		zip.close();
+		version("1.0.0.0.1");
+		list("/p1.zip", 1, bytes.size(), "");
+		served.put("/Resources/p1.zip", bytes.toByteArray());
+		GameHost.send(10, null);
+		GameHost.awaitHeard("CallLuaFunctionTwoPar(login_1_checkupdate, false, )");
+		assertEquals("zipped", read(dir + "/Resources/z.lua"));
+	}
+
+	@Test
+	public void missingVersionFileIsNoUpdate() throws Exception {
+		version("1.1.0.0.0");
+		GameHost.send(10, null);
+		assertEquals("mobile", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		served.remove("/version.xml");
+		ShadowAlertDialog.reset();
+		GameHost.send(10, null);
+		GameHost.assertHeard("CallLuaFunction(login_1_updatecomplet)");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
