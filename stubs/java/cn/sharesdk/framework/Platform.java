@@ -45,6 +45,12 @@ public class Platform {
 		return mDb;
 	}
 
+	// Authorized while the db holds a user name.
+	public boolean isValid()
+	{
+		return mDb.getUserName() != null;
+	}
+
 	public void authorize()
 	{
 		report(ACTION_AUTHORIZING);

@@ -69,6 +69,9 @@ public class CLocalNotification
                  calendar.set(Calendar.HOUR_OF_DAY, hourofday);
                  calendar.set(Calendar.MINUTE, minute);
                  calendar.set(Calendar.SECOND,second);
+                 // A time already past today first fires tomorrow.
+                 if (!calendar.after(Calendar.getInstance()))
+                     calendar.add(Calendar.DAY_OF_MONTH, 1);
                  AlarmManager am = (AlarmManager)mcontext.getSystemService(Context.ALARM_SERVICE);
                  // Repeats every day from the first trigger under the same index.
                  am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);

@@ -12,6 +12,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.weibo.TencentWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -82,11 +83,16 @@ public class ShareTools {
 	}
 	
 	/**
-	 * Always reports not authorized, whatever platform is passed.
+	 * platform is an ordinal of SharePlatform; any other number is not authorized.
 	 */
 	public boolean Is_Authorized(int platform)
 	{
-		return false;
+		String name = null;
+		if (platform == SharePlatform.SP_SINA_DEFAULT.ordinal() || platform == SharePlatform.SP_SINA_WEIBO.ordinal())
+			name = SinaWeibo.NAME;
+		else if (platform == SharePlatform.SP_TENCENT_WEIBO.ordinal())
+			name = TencentWeibo.NAME;
+		return name != null && ShareSDK.getPlatform(mContext, name).isValid();
 	}
 	
 	

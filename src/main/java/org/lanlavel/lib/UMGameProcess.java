@@ -136,11 +136,9 @@ public class UMGameProcess{
 		UMGameAgent.bonus(item,amount0,price0,source0);
 	}
 	
-	/**
-	 * Does nothing; no player info reaches the analytics SDK.
-	 */
 	public static void UMGP_setPlayerInfo(String id, int integer, int gender, String Platform)
 	{
+		UMGameAgent.setPlayerInfo(id, integer, gender, Platform);
 	}
 
 	public static void UMGP_setPlayerLevel(String level)

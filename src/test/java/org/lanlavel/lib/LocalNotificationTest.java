@@ -81,19 +81,21 @@ public class LocalNotificationTest {
 	}
 
 	@Test
-	public void dailyTimeRepeatsAndWrongTimeSchedulesNothing() {
-		Calendar today = Calendar.getInstance();
-		CLocalNotification.SetNotificationAlarm(2, "Daily gift", "08:30:00");
-		ScheduledAlarm alarm = alarmOf(2);
-		assertNotNull(alarm);
-		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-		assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
-		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(alarm.triggerAtTime);
-		assertEquals(today.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
-		assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
-		assertEquals(30, at.get(Calendar.MINUTE));
-		assertEquals(0, at.get(Calendar.SECOND));
+	public void dailyTimeRepeatsFromItsNextTimeAndWrongTimeSchedulesNothing() {
+		// a time a minute ago first fires tomorrow, one a minute ahead today
+		for (int minutes : new int[] { -1, 1 }) {
+			Calendar now = Calendar.getInstance();
+			Calendar daily = (Calendar) now.clone();
+			daily.add(Calendar.MINUTE, minutes);
+			CLocalNotification.SetNotificationAlarm(2, "Daily gift", String.format("%02d:%02d:%02d",
+					daily.get(Calendar.HOUR_OF_DAY), daily.get(Calendar.MINUTE), daily.get(Calendar.SECOND)));
+			ScheduledAlarm alarm = alarmOf(2);
+			assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+			assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+			if (minutes < 0)
+				daily.add(Calendar.DAY_OF_MONTH, 1);
+			assertEquals(daily.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
+		}
 
 		CLocalNotification.SetNotificationAlarm(3, "Daily gift", "08:30");
 		assertNull(alarmOf(3));

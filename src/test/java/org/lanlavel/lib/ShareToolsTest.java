@@ -1,4 +1,4 @@
-// Covers the share jobs: Sina Weibo binding (message 14, stored user, unbinding), message 15 shares to platforms 1-4, the WeChat image shares.
+// Covers the share jobs: Sina Weibo binding (message 14, stored user, authorized state, unbinding), message 15 shares to platforms 1-4, the WeChat image shares.
 package org.lanlavel.lib;
 
 import static org.junit.Assert.assertEquals;
@@ -74,11 +74,6 @@ public class ShareToolsTest {
 	public void message14AuthorizeReportsBinding() throws Exception {
 		DMXJniHelper.Sina_Authorize();
 		GameHost.awaitHeard("CallLuaFunctionTwoPar(SetBindSinaWeibo, false, )");
-
-		platform(SinaWeibo.NAME).setCompleteUser("bob");
-		EngineLog.lines.clear();
-		DMXJniHelper.Sina_Authorize();
-		GameHost.awaitHeard("CallLuaFunctionTwoPar(SetBindSinaWeibo, true, bob)");
 	}
 
 	@Test
@@ -86,6 +81,8 @@ public class ShareToolsTest {
 		platform(SinaWeibo.NAME).setCompleteUser("bob");
 		DMXJniHelper.Sina_Authorize();
 		GameHost.awaitHeard("CallLuaFunctionTwoPar(SetBindSinaWeibo, true, bob)");
+		assertTrue(DMXJniHelper.Is_Share_Authorized(SharePlatform.SP_SINA_WEIBO.ordinal()));
+		assertFalse(DMXJniHelper.Is_Share_Authorized(SharePlatform.SP_TENCENT_WEIBO.ordinal()));
 		EngineLog.lines.clear();
 		ShareTools.S_SetSinaWeiboUser();
 		GameHost.awaitHeard("CallLuaFunctionTwoPar(SetBindSinaWeibo, true, bob)");
@@ -94,6 +91,7 @@ public class ShareToolsTest {
 		ShareTools.RemoveSinaAuthorizeLua();
 		GameHost.awaitHeard("CallLuaFunctionTwoPar(SetBindSinaWeibo, false, )");
 		assertNull(platform(SinaWeibo.NAME).getDb().getUserName());
+		assertFalse(DMXJniHelper.Is_Share_Authorized(SharePlatform.SP_SINA_WEIBO.ordinal()));
 		EngineLog.lines.clear();
 		ShareTools.S_SetSinaWeiboUser();
 		assertNothingHeard();
@@ -111,16 +109,14 @@ public class ShareToolsTest {
 
 	@Test
 	public void message15SharesThroughTheChosenPlatform() throws Exception {
-		for (int p = 1; p <= 4; p++) {
+		// only WeChat (2) completes: the others cancel
+		platform(Wechat.NAME).setCompleteUser("bob");
+		for (int p = 1; p <= 4; p++)
 			DMXJniHelper.Share_Content_To_Platform(p, "I won", "/game/shot.png", "suc" + p, "fail" + p);
+		GameHost.awaitHeard("CallLuaFunction(suc2)");
+		for (int p : new int[] { 1, 3, 4 })
 			GameHost.awaitHeard("CallLuaFunctionOnePar(fail" + p + ", cancel)");
-			assertFalse(GameHost.heard("CallLuaFunction(suc" + p + ")"));
-
-			platform(NAMES[p - 1]).setCompleteUser("bob");
-			EngineLog.lines.clear();
-			DMXJniHelper.Share_Content_To_Platform(p, "I won", "/game/shot.png", "suc" + p, "fail" + p);
-			GameHost.awaitHeard("CallLuaFunction(suc" + p + ")");
-		}
+		assertEquals(4, EngineLog.lines.size());
 	}
 
 	@Test

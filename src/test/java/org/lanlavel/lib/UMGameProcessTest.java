@@ -68,6 +68,13 @@ public class UMGameProcessTest {
 	}
 
 	@Test
+	public void playerInfoReachesTheAgent() {
+		UMGameAgent.events.clear();
+		UMGameProcess.UMGP_setPlayerInfo("u1", 20, 1, "qq");
+		assertEvents("setPlayerInfo(u1, 20, 1, qq)");
+	}
+
+	@Test
 	public void numberStringWrappersParseOrFailWithoutSending() {
 		UMGameAgent.events.clear();
 		UMGameProcess.UMGP_pay("6", "60", "1");

@@ -105,6 +105,11 @@ public class UMGameAgent {
 		record("bonus", item, amount, price, source);
 	}
 
+	public static void setPlayerInfo(String userId, int age, int gender, String platform)
+	{
+		record("setPlayerInfo", userId, age, gender, platform);
+	}
+
 	public static void setPlayerLevel(int level)
 	{
 		record("setPlayerLevel", level);
