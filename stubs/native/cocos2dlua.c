@@ -1,10 +1,10 @@
 /*
  * Stand-in for the game's native library (cocos2d-x engine, Lua scripts and the game's C++ code),
- * which is not rebuilt here. Each native method of DMXJniHelper, CGameDialog and UpdateManager
- * prints one line naming the call and its arguments to stderr, records the same line in
- * org.cocos2dx.lib.EngineLog, and returns a neutral value. It keeps the few values the Java side
- * reads back: the saved user/password list and the bool user defaults. ReleaseApk creates the
- * resource folder and reports back as the engine does.
+ * which is not rebuilt here. Each native method that the Java side calls (in DMXJniHelper,
+ * CGameDialog and UpdateManager) prints one line naming the call and its arguments to stderr,
+ * records the same line in org.cocos2dx.lib.EngineLog, and returns a neutral value. It keeps the
+ * few values the Java side reads back: the saved user/password list and the bool user defaults.
+ * ReleaseApk creates the resource folder and reports back as the engine does.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -188,7 +188,6 @@ S2(Resgist)
 S2(Login)
 S2(LoginMD5)
 S2(CallLuaFunctionOnePar)
-S3(Login91ToServer)
 S3(CallLuaFunctionVSSS)
 S4(LoginCommon)
 S4(CallLuaFunctionVSSSS)
@@ -196,22 +195,10 @@ NAME(LoginCommonEx)(JNIEnv *env, jclass c, jobjectArray a) { heard(env, "LoginCo
 NAME(CallLuaFunctionOneBPar)(JNIEnv *env, jclass c, jstring a, jboolean b) { heard(env, "CallLuaFunctionOneBPar", "sb", a, b); }
 NAME(CallLuaFunctionTwoPar)(JNIEnv *env, jclass c, jstring a, jboolean b, jstring d) { heard(env, "CallLuaFunctionTwoPar", "sbs", a, b, d); }
 
-JNIEXPORT jboolean JNICALL Java_org_lanlavel_lib_DMXJniHelper_CallBooleanLuaFunction(JNIEnv *env, jclass c, jstring f)
-{
-	heard(env, "CallBooleanLuaFunction", "s", f);
-	return JNI_FALSE;
-}
-
 JNIEXPORT jboolean JNICALL Java_org_lanlavel_lib_DMXJniHelper_Is91OpenPlatform(JNIEnv *env, jclass c)
 {
 	heard(env, "Is91OpenPlatform", "");
 	return JNI_FALSE;
-}
-
-JNIEXPORT jstring JNICALL Java_org_lanlavel_lib_DMXJniHelper_CallStringLuaOnePar(JNIEnv *env, jclass c, jstring f, jstring p)
-{
-	heard(env, "CallStringLuaOnePar", "ss", f, p);
-	return (*env)->NewStringUTF(env, "");
 }
 
 /* ---- release of the packaged resources ---- */

@@ -22,7 +22,7 @@ import org.lanlavel.lib.DMXJniHelper;
 import org.lanlavel.lib.ShareTools;
 
 /**
- * 平台SDK接入(V_KongYouApi_DSJQ): 登录、支付、退出都走 com.zenlanor SDK。
+ * The platform SDK (V_KongYouApi_DSJQ): login, pay and exit all go through the com.zenlanor SDK.
  * Results go to the game script through message 26, in the same bundle shapes as ShareTools.
  */
 public class CCommonPlatform {
@@ -75,7 +75,7 @@ public class CCommonPlatform {
 	}
 
 	/**
-	 * 0 登录, 1 支付(bundle from the engine; null does nothing), 1002 退出确认.
+	 * 0 login, 1 pay (bundle from the engine; null does nothing), 1002 exit confirmation.
 	 * 2, 1000 (resume), 1001 (pause) and 1003 (stop) need nothing from this SDK.
 	 */
 	public void CallPlatformFun(int funType, Bundle bd)
@@ -105,7 +105,7 @@ public class CCommonPlatform {
 	}
 
 	/**
-	 * payWay 1 银联, 2 微信; any other value does nothing.
+	 * payWay 1 UnionPay, 2 WeChat; any other value does nothing.
 	 */
 	private void Pay(Bundle bd)
 	{

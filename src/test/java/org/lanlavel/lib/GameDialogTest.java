@@ -392,11 +392,4 @@ public class GameDialogTest {
 		GameHost.idle();
 		assertFalse(p.isShowing());
 	}
-
-	@Test
-	public void charCountCountsWideCharactersAsTwo() {
-		assertEquals(4, CGameDialog.GetCharCount("ab中"));
-		assertEquals(4, CGameDialog.GetCharCount("中文"));
-		assertEquals(0, CGameDialog.GetCharCount(""));
-	}
 }

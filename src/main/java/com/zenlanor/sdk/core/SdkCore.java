@@ -7,22 +7,22 @@ import com.zenlanor.sdk.api.PayInfo;
  */
 public class SdkCore {
 
-	private static long sAppId;
-	private static PayInfo sPayInfo;
+    private static long sAppId;
+    private static PayInfo sPayInfo;
 
-	public static long getAppId() {
-		return sAppId;
-	}
+    public static long getAppId() {
+        return sAppId;
+    }
 
-	public static void setAppId(long appId) {
-		sAppId = appId;
-	}
+    public static void setAppId(long appId) {
+        sAppId = appId;
+    }
 
-	public static PayInfo getPayInfo() {
-		return sPayInfo;
-	}
+    public static PayInfo getPayInfo() {
+        return sPayInfo;
+    }
 
-	public static void setPayInfo(PayInfo payInfo) {
-		sPayInfo = payInfo;
-	}
+    public static void setPayInfo(PayInfo payInfo) {
+        sPayInfo = payInfo;
+    }
 }

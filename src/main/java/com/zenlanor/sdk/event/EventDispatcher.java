@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class EventDispatcher {
 
-	public static void post(Object event) {
-		Log.d("EventDispatcher", "post " + event.getClass().getSimpleName());
-	}
+    public static void post(Object event) {
+        Log.d("EventDispatcher", "post " + event.getClass().getSimpleName());
+    }
 }

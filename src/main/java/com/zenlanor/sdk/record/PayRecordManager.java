@@ -8,18 +8,18 @@ import java.util.Set;
  */
 public class PayRecordManager {
 
-	private static PayRecordManager sInstance;
+    private static PayRecordManager sInstance;
 
-	private Set<String> mPaidOrderIds = new HashSet<String>();
+    private Set<String> mPaidOrderIds = new HashSet<String>();
 
-	public static PayRecordManager getInstance() {
-		if (sInstance == null) {
-			sInstance = new PayRecordManager();
-		}
-		return sInstance;
-	}
+    public static PayRecordManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new PayRecordManager();
+        }
+        return sInstance;
+    }
 
-	public void markPaid(String orderId) {
-		mPaidOrderIds.add(orderId);
-	}
+    public void markPaid(String orderId) {
+        mPaidOrderIds.add(orderId);
+    }
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 public class DeviceUtil {
 
-	public static int getSdkVersion() {
-		return Build.VERSION.SDK_INT;
-	}
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
 }

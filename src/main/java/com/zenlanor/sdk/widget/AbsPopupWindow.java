@@ -23,9 +23,6 @@ public abstract class AbsPopupWindow extends PopupWindow {
 
     private int mY;
 
-    // 是否显示在锚点上方
-    private boolean mOnTop;
-
     public AbsPopupWindow(Context context) {
         super(context);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -60,7 +57,6 @@ public abstract class AbsPopupWindow extends PopupWindow {
 
     protected void setWidgetSpecs(int y, boolean onTop) {
         mY = y;
-        mOnTop = onTop;
     }
 
     protected void setWidgetSpecsX(int x) {

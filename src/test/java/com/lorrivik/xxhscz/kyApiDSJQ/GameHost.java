@@ -11,7 +11,7 @@ import org.lanlavel.lib.BaseFun;
 import org.robolectric.Robolectric;
 
 /**
- * Test support: starts AppActivity as Robolectric, its host here, does, sends the engine's
+ * Test support: starts AppActivity under Robolectric, its host here, sends it the engine's
  * messages and reads what reached the engine stand-in.
  */
 public final class GameHost {

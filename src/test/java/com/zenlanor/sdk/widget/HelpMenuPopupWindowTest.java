@@ -1,4 +1,4 @@
-// Covers the help menu popup: shown under a view, its rows carry the given titles and icons, a row click reaches the listener.
+// Covers the help menu popup: shown under a view as a 160dp menu, its rows carry the given titles and icons, a row click reaches the listener.
 package com.zenlanor.sdk.widget;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +50,7 @@ public class HelpMenuPopupWindowTest {
 		assertTrue(popup.isShowing());
 
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.cy_lv_helpmenu);
+		assertEquals(Math.round(160 * activity.getResources().getDisplayMetrics().density), list.getWidth());
 		assertEquals(3, list.getChildCount());
 		for (int i = 0; i < 3; i++) {
 			View row = list.getChildAt(i);
