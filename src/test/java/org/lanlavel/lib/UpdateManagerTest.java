@@ -296,6 +296,7 @@ public class UpdateManagerTest {
 		version("1.0.0.0.2");
 		list("/b.lua", 2, 10, "bbbbbbbbbb");
 		stalled = "/Resources/b.lua";
+		EngineLog.lines.clear();
 		GameHost.send(10, null);
 		ProgressBar bar = (ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.update_progress);
 		for (int i = 0; i < 500 && bar.getProgress() == 0; i++) {
@@ -303,6 +304,8 @@ public class UpdateManagerTest {
 			Thread.sleep(20);
 		}
 		assertEquals(50, bar.getProgress());
+		resume.countDown();
+		GameHost.awaitHeard("CallLuaFunctionTwoPar(login_1_checkupdate, false, )");
 	}
 
 	@Test
