@@ -146,10 +146,9 @@ public class BaseFun {
             toFile.delete();  
         }  
           
-        try 
+        try (FileInputStream fosfrom = new FileInputStream(fromFile);  
+             FileOutputStream fosto = new FileOutputStream(toFile))  
         {  
-            FileInputStream fosfrom = new FileInputStream(fromFile);  
-            FileOutputStream fosto = new FileOutputStream(toFile);  
           
             byte bt[] = new byte[1024];  
             int c;  
@@ -163,8 +162,7 @@ public class BaseFun {
             fosto.close();  
               
         } catch (Exception ex) {  
-            // On any failure the streams opened above are left unclosed and the target may be
-            // partly written; the caller gets no signal.
+            // On any failure the target may be partly written; the caller gets no signal.
             Log.e("readfile", ex.getMessage());  
             return;  
         }  

@@ -587,14 +587,16 @@ public class CGameDialog {
 		}
 		
 		
-		// The first focus on either field clears the user name or the password, and also clears
-		// loginDlgStateInit. After that, the placeholder can no longer be submitted.
+		// The first focus on either field clears loginDlgStateInit, and clears the password, and the
+		// user name too when it is the user name that gains focus. After that, the placeholder can
+		// no longer be submitted.
 		View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
 				
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && loginDlgStateInit) {					
 					etUserName.setText("");
+					etPassword.setText("");
 					loginDlgStateInit = false;		
 				}				
 			}

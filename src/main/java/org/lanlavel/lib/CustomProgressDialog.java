@@ -27,11 +27,11 @@ public class CustomProgressDialog extends ProgressDialog {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed here instead of dismissing the dialog; the handler must be set,
-        // or this throws NullPointerException.
+        // With a handler set, the back key is consumed here instead of dismissing the dialog;
+        // without one, the dialog handles it as a plain ProgressDialog.
         boolean bDone = false;
         if (keyCode == KeyEvent.KEYCODE_BACK &&
-           event.getRepeatCount() == 0)
+           event.getRepeatCount() == 0 && mHandler != null)
         {
             Message msg = mHandler.obtainMessage();
             // Message code 16 is sent to the handler once per press; repeats are ignored.

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -194,6 +195,7 @@ public class GameDialogTest {
 		EditText pwd = (EditText) login.findViewById(R.id.etPassWord);
 		user.requestFocus();
 		assertEquals("", user.getText().toString());
+		assertEquals("", pwd.getText().toString());
 		user.append("alice");
 		pwd.requestFocus();
 		pwd.setText("secret1");
@@ -391,5 +393,12 @@ public class GameDialogTest {
 		CGameDialog.DissmissProcessing();
 		GameHost.idle();
 		assertFalse(p.isShowing());
+
+		// with no handler, back goes to the plain progress dialog, which tracks it to cancel on release
+		new CustomProgressDialog(activity, (Handler) null);
+		p = CustomProgressDialog.show(activity);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(p.dispatchKeyEvent(back));
+		assertTrue((back.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0);
 	}
 }
