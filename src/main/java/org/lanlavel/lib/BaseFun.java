@@ -158,9 +158,6 @@ public class BaseFun {
                 fosto.write(bt, 0, c);  
             }  
               
-            fosfrom.close();  
-            fosto.close();  
-              
         } catch (Exception ex) {  
             // On any failure the target may be partly written; the caller gets no signal.
             Log.e("readfile", ex.getMessage());  
