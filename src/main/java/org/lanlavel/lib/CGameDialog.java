@@ -129,7 +129,7 @@ public class CGameDialog {
 	public static void OpenSelectUsernameDlg()
 	{
 		Message msg = mHandler.obtainMessage();
-		msg.what = 9;
+		msg.what = BaseFun.OPEN_SEL_USER_PWD_DLG;
 		msg.sendToTarget();
 	}
 	
@@ -184,7 +184,7 @@ public class CGameDialog {
 	public static void OpenInputDialog(int multiline, int wordlimit, String callbackfunname, String title)
 	{
 		Message msg = mHandler.obtainMessage();
-		msg.what = 8;
+		msg.what = BaseFun.OPEN_INPUT_DIALOG;
 		Bundle bundle = new Bundle();
 		bundle.putInt("multiline", multiline);
 		bundle.putInt("wordlimit", wordlimit);
@@ -304,9 +304,9 @@ public class CGameDialog {
 				// OpenInputDialog and par2 is the text, which may be empty.
 				if(userInput == null) userInput = "";
 				Message msg = mHandler.obtainMessage();
-				msg.what = 26;
+				msg.what = BaseFun.CALL_LUA_FUN;
 				Bundle bundle = new Bundle();
-				bundle.putInt("FunType", 4);
+				bundle.putInt("FunType", DMXJniHelper.CF_SSS_V);
 				bundle.putString("FunName", "input_callback_function");
 				bundle.putString("par1", curInputCallBackFunName);
 				bundle.putString("par2", userInput);
@@ -476,7 +476,7 @@ public class CGameDialog {
 	
 	public static void ShowRegistPopDialog(String info) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = 4;	
+		msg.what = BaseFun.OPEN_REG_MSG_DIALOG;	
 		Bundle bundle = new Bundle();
 		bundle.putString("Text", info);
 		msg.setData(bundle);
@@ -710,7 +710,7 @@ public class CGameDialog {
 
 	public static void ShowLoginPopDialog(String info) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = 5;
+		msg.what = BaseFun.OPEN_LOGIN_MSG_DIALOG;
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("Text", info);
@@ -735,7 +735,7 @@ public class CGameDialog {
 	
 	public static void ShowProcessing(String info) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = 6;
+		msg.what = BaseFun.BEGIN_LOADING;
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("loadtitle", info);
@@ -756,7 +756,7 @@ public class CGameDialog {
 	public static void DissmissProcessing()
 	{
 		Message msg = mHandler.obtainMessage();
-		msg.what = 7;
+		msg.what = BaseFun.END_LOADING;
 		
 		msg.sendToTarget();
 	}

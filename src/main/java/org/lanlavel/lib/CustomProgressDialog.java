@@ -35,7 +35,7 @@ public class CustomProgressDialog extends ProgressDialog {
         {
             Message msg = mHandler.obtainMessage();
             // Message code 16 is sent to the handler once per press; repeats are ignored.
-            msg.what = 16;
+            msg.what = BaseFun.OPEN_EXIT_DLG;
             msg.sendToTarget(); 
             Log.d("dmx", "[CustomProgressDialog] onKeyDown");
             bDone = true;

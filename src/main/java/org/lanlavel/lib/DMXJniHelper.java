@@ -345,7 +345,7 @@ public class DMXJniHelper {
     public static void ShowTipDialog(String title, String text)
     {
     	Message msg = mHandler.obtainMessage();
-		msg.what = 1;
+		msg.what = BaseFun.SHOW_DIALOG;
 		DialogMessage dm = new DialogMessage();
 		dm.title = title;
 		dm.msg = text;
@@ -481,7 +481,7 @@ public class DMXJniHelper {
     public static void OpenLoginDialog(String username, String password) {        
     	if (Is91OpenPlatform()) {
     		Message msg = mHandler.obtainMessage();
-            msg.what = 12;
+            msg.what = BaseFun.OPEN_LOGIN_DIALOG_91;
             msg.sendToTarget();
 		} else {
 			Message msg = mHandler.obtainMessage();
@@ -489,14 +489,14 @@ public class DMXJniHelper {
 			bundle.putString("UserName", username);
 			bundle.putString("Password", password);
 			msg.setData(bundle);
-			msg.what = 3;
+			msg.what = BaseFun.OPEN_LOGIN_DIALOG;
 			msg.sendToTarget();
 		}        
     }
     
     public static void AccountLogin91(){
     	Message msg = mHandler.obtainMessage();
-    	msg.what=2;
+    	msg.what=BaseFun.ACOUNT_91;
     	msg.sendToTarget();
     }
 
@@ -521,7 +521,7 @@ public class DMXJniHelper {
     	bundle.putString("servername",servername);
     	
     	msg.setData(bundle);
-    	msg.what = 13;
+    	msg.what = BaseFun.TOP_UP_91;
     	msg.sendToTarget();
 
     }
@@ -740,7 +740,7 @@ public class DMXJniHelper {
    public static void sendPreviousReportsToServer()
    {
    	Message msg = mHandler.obtainMessage();
-   	msg.what = 62;
+   	msg.what = BaseFun.POST_REPORT;
    	msg.sendToTarget();
    	return;
    }

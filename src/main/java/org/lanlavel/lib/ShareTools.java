@@ -78,7 +78,7 @@ public class ShareTools {
 	public void Send_SinaAuthorize_Msg()
 	{
 		Message msg = mHandler.obtainMessage();
-		msg.what = 14;
+		msg.what = BaseFun.SINA_AUTHORIZE;
 		msg.sendToTarget();
 	}
 	
@@ -130,10 +130,10 @@ public class ShareTools {
 		
 		Bundle bd = new Bundle();
 		bd.putString("FunName","SetBindSinaWeibo");
-		bd.putInt("FunType",2);
+		bd.putInt("FunType",DMXJniHelper.CF_BS_V);
 		bd.putBoolean("bp1", false);
 		bd.putString("sp2", "");
-		BaseFun.SendMsgToMainHandler(26,bd);
+		BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 	}
 	public static void S_SetSinaWeiboUser()
 	{
@@ -153,10 +153,10 @@ public class ShareTools {
 		
 		Bundle bd = new Bundle();
 		bd.putString("FunName","SetBindSinaWeibo");
-		bd.putInt("FunType",2);
+		bd.putInt("FunType",DMXJniHelper.CF_BS_V);
 		bd.putBoolean("bp1", true);
 		bd.putString("sp2", nickname);
-		BaseFun.SendMsgToMainHandler(26,bd);
+		BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 	}
 	
 	private String mAuthorizeSucCallBackName;
@@ -174,10 +174,10 @@ public class ShareTools {
             public void onError(Platform sina, int action, Throwable t) { 
             	Bundle bd = new Bundle();
         		bd.putString("FunName","SetBindSinaWeibo");
-        		bd.putInt("FunType",2);
+        		bd.putInt("FunType",DMXJniHelper.CF_BS_V);
         		bd.putBoolean("bp1", false);
         		bd.putString("sp2", "");
-        		BaseFun.SendMsgToMainHandler(26,bd);
+        		BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
             } 
 			@Override
 			public void onComplete(Platform sina, int action,
@@ -187,19 +187,19 @@ public class ShareTools {
 				
 				Bundle bd = new Bundle();
         		bd.putString("FunName","SetBindSinaWeibo");
-        		bd.putInt("FunType",2);
+        		bd.putInt("FunType",DMXJniHelper.CF_BS_V);
         		bd.putBoolean("bp1", true);
         		bd.putString("sp2", nickname);
-        		BaseFun.SendMsgToMainHandler(26,bd);
+        		BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 			}
 			@Override
 			public void onCancel(Platform sina, int action) {
             	Bundle bd = new Bundle();
         		bd.putString("FunName","SetBindSinaWeibo");
-        		bd.putInt("FunType",2);
+        		bd.putInt("FunType",DMXJniHelper.CF_BS_V);
         		bd.putBoolean("bp1", false);
         		bd.putString("sp2", "");
-        		BaseFun.SendMsgToMainHandler(26,bd);
+        		BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 			}            
         });
         // The listener is set first so that the result of this call reaches it.
@@ -218,7 +218,7 @@ public class ShareTools {
 	public void Send_Share_2Params_Msg(int platform,String text,String imagePath,String sucCallBackName,String failedCallBackName)
 	{
 		Message msg = mHandler.obtainMessage();
-		msg.what = 15;
+		msg.what = BaseFun.SHARE_SHARE_2P;
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("platform", platform);
@@ -270,9 +270,9 @@ public class ShareTools {
 			public void onError(Platform sina, int action, Throwable t) {
 				Bundle bd = new Bundle();
 				bd.putString("FunName",failedCallBackName);
-				bd.putInt("FunType",3);
+				bd.putInt("FunType",DMXJniHelper.CF_SS_V);
 				bd.putString("par1", mContext.getString(R.string.sinaweibo));
-				BaseFun.SendMsgToMainHandler(26,bd);         	
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);         	
             } 
             
 			@Override
@@ -280,17 +280,17 @@ public class ShareTools {
 					HashMap<String, Object> res) {
 				Bundle bd = new Bundle();
 				bd.putString("FunName",sucCallBackName);
-				bd.putInt("FunType",1);
-				BaseFun.SendMsgToMainHandler(26,bd);
+				bd.putInt("FunType",DMXJniHelper.CF_S_V);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 			}
 			
 			@Override
 			public void onCancel(Platform sina, int action) {
             	Bundle bd = new Bundle();
         		bd.putString("FunName",failedCallBackName);
-        		bd.putInt("FunType",3);
+        		bd.putInt("FunType",DMXJniHelper.CF_SS_V);
         		bd.putString("par1", "cancel");
-        		BaseFun.SendMsgToMainHandler(26,bd);
+        		BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 			}  
         });
 		sina.share(sp);
@@ -329,9 +329,9 @@ public class ShareTools {
 			public void onError(Platform sina, int action, Throwable t) {
 				Bundle bd = new Bundle();
 				bd.putString("FunName",failedCallBackName);
-				bd.putInt("FunType",3);
+				bd.putInt("FunType",DMXJniHelper.CF_SS_V);
 				bd.putString("par1", mContext.getString(R.string.sinaweibo));
-				BaseFun.SendMsgToMainHandler(26,bd);         	
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);         	
            } 
            
 			@Override
@@ -339,17 +339,17 @@ public class ShareTools {
 					HashMap<String, Object> res) {
 				Bundle bd = new Bundle();
 				bd.putString("FunName",sucCallBackName);
-				bd.putInt("FunType",1);
-				BaseFun.SendMsgToMainHandler(26,bd);
+				bd.putInt("FunType",DMXJniHelper.CF_S_V);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 			}
 			
 			@Override
 			public void onCancel(Platform sina, int action) {
            	Bundle bd = new Bundle();
        		bd.putString("FunName",failedCallBackName);
-       		bd.putInt("FunType",3);
+       		bd.putInt("FunType",DMXJniHelper.CF_SS_V);
        		bd.putString("par1", "cancel");
-       		BaseFun.SendMsgToMainHandler(26,bd);
+       		BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 			}  
        });
 		oks.show(mContext);
@@ -389,9 +389,9 @@ public class ShareTools {
 			public void onError(Platform wx, int action, Throwable t) {
 				Bundle bd = new Bundle();
 				bd.putString("FunName",failedCallBackName);
-				bd.putInt("FunType",3);
+				bd.putInt("FunType",DMXJniHelper.CF_SS_V);
 				bd.putString("par1", mContext.getString(R.string.wechat));
-				BaseFun.SendMsgToMainHandler(26,bd);         	
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);         	
 				Log.d("dmx","[dmx] wx onError");
             } 
             
@@ -400,8 +400,8 @@ public class ShareTools {
 					HashMap<String, Object> res) {
 				Bundle bd = new Bundle();
 				bd.putString("FunName",sucCallBackName);
-				bd.putInt("FunType",1);
-				BaseFun.SendMsgToMainHandler(26,bd);
+				bd.putInt("FunType",DMXJniHelper.CF_S_V);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 				Log.d("dmx","[dmx] wx onComplete");
 			}
 			
@@ -409,9 +409,9 @@ public class ShareTools {
 			public void onCancel(Platform wx, int action) {
             	Bundle bd = new Bundle();
         		bd.putString("FunName",failedCallBackName);
-        		bd.putInt("FunType",3);
+        		bd.putInt("FunType",DMXJniHelper.CF_SS_V);
         		bd.putString("par1", "cancel");
-        		BaseFun.SendMsgToMainHandler(26,bd);
+        		BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 			}  
         });
 		wx.share(sp);
@@ -454,9 +454,9 @@ public class ShareTools {
 			public void onError(Platform wxfriends, int action, Throwable t) {
 				Bundle bd = new Bundle();
 				bd.putString("FunName",failedCallBackName);
-				bd.putInt("FunType",3);
+				bd.putInt("FunType",DMXJniHelper.CF_SS_V);
 				bd.putString("par1", mContext.getString(R.string.wechatmoments));
-				BaseFun.SendMsgToMainHandler(26,bd);    
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);    
 				Log.d("dmx","[dmx] wxfriends onError");
             } 
             
@@ -466,8 +466,8 @@ public class ShareTools {
 				
 				Bundle bd = new Bundle();
 				bd.putString("FunName",sucCallBackName);
-				bd.putInt("FunType",1);
-				BaseFun.SendMsgToMainHandler(26,bd);
+				bd.putInt("FunType",DMXJniHelper.CF_S_V);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 				Log.d("dmx","[dmx] wxfriends onError");
 			}
 			
@@ -475,9 +475,9 @@ public class ShareTools {
 			public void onCancel(Platform wxfriends, int action) {
             	Bundle bd = new Bundle();
         		bd.putString("FunName",failedCallBackName);
-        		bd.putInt("FunType",3);
+        		bd.putInt("FunType",DMXJniHelper.CF_SS_V);
         		bd.putString("par1", "cancel");
-        		BaseFun.SendMsgToMainHandler(26,bd);
+        		BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN,bd);
 			}  
         });
 		wxfriends.share(sp);

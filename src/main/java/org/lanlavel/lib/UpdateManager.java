@@ -97,8 +97,8 @@ public class UpdateManager
 					}
 					Bundle bd=new Bundle();
 					bd.putString("FunName", "G_log_out");
-					bd.putInt("FunType", 1);
-					BaseFun.SendMsgToMainHandler(26, bd);
+					bd.putInt("FunType", DMXJniHelper.CF_S_V);
+					BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, bd);
 					break;
 				}
 				DMXJniHelper.CallLuaFunctionTwoPar_OnGL("login_1_checkupdate", m_bCheckByStartGame, "");
@@ -195,19 +195,19 @@ public class UpdateManager
 
 	public void checkUpdate(){
 		Message msg=dmxHandler.obtainMessage();
-		msg.what= 10;
+		msg.what= BaseFun.CHECK_UPDATE;
 		msg.sendToTarget();
 	}
 	
 	public void SM_ShowNoNetDialog(){
 		Message msg=dmxHandler.obtainMessage();
-		msg.what=19;
+		msg.what=BaseFun.OPEN_NO_NET_DLG;
 		msg.sendToTarget();
 	}
 	
 	public void SM_NoticeDialog(UpdateType ut,NetType nt){
 		Message msg=dmxHandler.obtainMessage();
-		msg.what=20;
+		msg.what=BaseFun.OPEN_NOTICE_DLG;
 		Bundle bundle=new Bundle();
 		bundle.putInt("updateType", ut.ordinal());
 		bundle.putInt("NetType", nt.ordinal());
@@ -219,7 +219,7 @@ public class UpdateManager
 	
 	public void SM_ShowDownloadDialog(int n){
 		Message msg=dmxHandler.obtainMessage();
-		msg.what=30;
+		msg.what=BaseFun.SHOW_DOWNLOAD_DLG;
 		Bundle bundle=new Bundle();
 		bundle.putInt("par", n);
 		msg.setData(bundle);
@@ -298,7 +298,7 @@ public class UpdateManager
 	
 	public void checkreleaseApk(){
 		Message msg=dmxHandler.obtainMessage();
-		msg.what=21;
+		msg.what=BaseFun.CHECK_RELEASE_APK;
 		msg.sendToTarget();
 	}
 	

@@ -149,15 +149,15 @@ public class CCommonPlatform {
 		if(data != null && data.getIntExtra("pay_result", 0) == 1)
 		{
 			bd.putString("FunName", mPaySucCallBackName);
-			bd.putInt("FunType", 1);
+			bd.putInt("FunType", DMXJniHelper.CF_S_V);
 		}
 		else
 		{
 			bd.putString("FunName", mPayFailedCallBackName);
-			bd.putInt("FunType", 3);
+			bd.putInt("FunType", DMXJniHelper.CF_SS_V);
 			bd.putString("par1", data == null ? "" : data.getStringExtra("pay_msg"));
 		}
-		BaseFun.SendMsgToMainHandler(26, bd);
+		BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, bd);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class CCommonPlatform {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						BaseFun.SendMsgToMainHandler(25);
+						BaseFun.SendMsgToMainHandler(BaseFun.EXIT_GAME);
 					}
 				});
 		builder.setNegativeButton(R.string.soft_update_cancel,

@@ -61,42 +61,42 @@ public class AppActivity extends Cocos2dxActivity {
     	
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 1: //1 显示dialog
+            case BaseFun.SHOW_DIALOG: //1 显示dialog
                 DialogMessage dm = (DialogMessage) msg.obj;
                 new AlertDialog.Builder(AppActivity.this).setTitle(dm.title)
                         .setMessage(dm.msg).setPositiveButton("", null).show();
                 break;
-            case 3: //3 登录框
+            case BaseFun.OPEN_LOGIN_DIALOG: //3 登录框
             {
             	String user = msg.getData().getString("UserName");
                 String pwd= msg.getData().getString("Password");
             	CGameDialog.ShowLoginDialog(user,pwd);
             }
             break;
-            case 4: //4 注册弹出框真实
+            case BaseFun.OPEN_REG_MSG_DIALOG: //4 注册弹出框真实
             {
             	String str = msg.getData().getString("Text");  
             	CGameDialog.ShowRegistPopDialog_Real(str);
             }
             break;
-            case 5: //5 登陆弹出框真实
+            case BaseFun.OPEN_LOGIN_MSG_DIALOG: //5 登陆弹出框真实
             {
             	String str = msg.getData().getString("Text");  
             	CGameDialog.ShowLoginPopDialog_Real(str);
             }
             break;
-            case 6: //6 显示Processing框
+            case BaseFun.BEGIN_LOADING: //6 显示Processing框
             {
             	String loadingtitle = msg.getData().getString("loadtitle");  
             	CGameDialog.ShowProcessing_real(loadingtitle);
             }
             break;
-            case 7: //7 取消Processing框
+            case BaseFun.END_LOADING: //7 取消Processing框
             {
             	CGameDialog.DissmissProcessing_real();
             }
             break;
-            case 8://8 弹出输入框
+            case BaseFun.OPEN_INPUT_DIALOG://8 弹出输入框
             {
             	int ml=msg.getData().getInt("multiline");
             	int	wl=msg.getData().getInt("wordlimit");
@@ -105,23 +105,23 @@ public class AppActivity extends Cocos2dxActivity {
             	CGameDialog.CreateInputDialog(ml,wl,cbfn,title);
             }
             break;
-            case 9://9 选择用户名
+            case BaseFun.OPEN_SEL_USER_PWD_DLG://9 选择用户名
             {
             	CGameDialog.CreateSelectUsernameDlg();
             }
             break;
-            case 10://10 检测更新
+            case BaseFun.CHECK_UPDATE://10 检测更新
             {
             	manager.checkUpdateReal();
             }
             break;
             
-            case 14://14 新浪微博授权
+            case BaseFun.SINA_AUTHORIZE://14 新浪微博授权
             { 
             	ShareTools.GetShared().SinaAuthorize();
             }
             break;
-            case 15://15 共享
+            case BaseFun.SHARE_SHARE_2P://15 共享
             { 
             	int platform = msg.getData().getInt("platform");  
             	String sucCallBackName  = msg.getData().getString("sucCallBackName"); 
@@ -131,82 +131,82 @@ public class AppActivity extends Cocos2dxActivity {
             	ShareTools.GetShared().Share_2Params(platform, text, imagePath,sucCallBackName,FailedCallBackName);
             }
             break;
-            case 16://16 退出游戏
+            case BaseFun.OPEN_EXIT_DLG://16 退出游戏
             { 
             	dialog();
             }
             break;
-            case 17://17 输入完成
+            case BaseFun.INPUT_OK_CALLBACK://17 输入完成
             {
             	String funName = msg.getData().getString("callbackfunname");  
             	String Content = msg.getData().getString("contentStr"); 
             	CGameDialog.InputOk_OnGL(funName, Content);
                 break;
             }
-            case 18://18 提示
+            case BaseFun.TOAST_MSG://18 提示
             {
             	String toastStr = msg.getData().getString("toastStr");  
             	Toast.makeText(selfcontext, toastStr, Toast.LENGTH_LONG).show();
                 break;
             }
-            case 19://19 无网络
+            case BaseFun.OPEN_NO_NET_DLG://19 无网络
             {
             	manager.showNoNetDialog();
                 break;
             }
-            case 20://20 提示更新
+            case BaseFun.OPEN_NOTICE_DLG://20 提示更新
             {
             	UpdateManager.UpdateType ut= UpdateManager.UpdateType.values()[msg.getData().getInt("updateType")];
             	UpdateManager.NetType nt= UpdateManager.NetType.values()[msg.getData().getInt("NetType")];
-            	double apkSize= (double)msg.getData().getDouble("apkSize");
+            	double apkSize= msg.getData().getDouble("apkSize");
             	manager.showNoticeDialog(ut,nt,apkSize);
                 break;
             }
-            case 21://21 选择检测版本
+            case BaseFun.CHECK_RELEASE_APK://21 选择检测版本
             {
         		manager.checkreleaseApkReal();
                 break;
             }
-            case 22:// 初始化平台SDK
+            case BaseFun.INIT_PLATFORM:// 初始化平台SDK
             {
             	InitPlatformSDK();
                 break;
             }
-            case 23://23SDK登录
+            case BaseFun.LOGINING_JY://23SDK登录
             {
             	CCommonPlatform.GetShared().CallPlatformFun(0, null );
                 break;
             }
-            case 24://24 SDK支付
+            case BaseFun.ZHIFU_JY://24 SDK支付
             { 
             	CCommonPlatform.GetShared().CallPlatformFun(1, msg.getData());
                 break;
             }
-            case 25://25 退出游戏
+            case BaseFun.EXIT_GAME://25 退出游戏
             {
             	DestoryPlatformSDK();
         		ShareTools.GetShared().StopSDK();
         		System.exit(0); 
                 break;
         	}
-            case 26://26 调用lua函数
+            case BaseFun.CALL_LUA_FUN://26 调用lua函数
             {
             	CallLuaFun(msg.getData());
                 break;
             }
-            case 30://30 显示更新对话框
+            case BaseFun.SHOW_DOWNLOAD_DLG://30 显示更新对话框
             { 
             	int par  = msg.getData().getInt("par"); 
             	manager.showDownloadDialog(par);
                 break;
             }
-            case 46://46 打开页面
+            case BaseFun.KONGYOU_PAY://46 打开页面
             { 
             	String toastStr = msg.getData().getString("url");  
             	openWebview(toastStr);
                 break;
             }
-            case 62://62 发送之前的崩溃报告
+            case BaseFun.POST_REPORT://62 发送之前的崩溃报告
             {
             	CrashHandler crashHandler = CrashHandler.getInstance();
                 crashHandler.sendPreviousReportsToServer();
@@ -390,13 +390,13 @@ public class AppActivity extends Cocos2dxActivity {
           		int funtype = bd.getInt("FunType");  
           		switch(funtype)
           		{
-	          		case 1:
+	          		case DMXJniHelper.CF_S_V:
 	          		{
 	                	String f = bd.getString("FunName");  
 	                	DMXJniHelper.CallLuaFunction(f);
 	          		}
 	          		break;
-	          		case 2:
+	          		case DMXJniHelper.CF_BS_V:
 	          		{
 	                	String f = bd.getString("FunName");  
 	                	boolean p1 = bd.getBoolean("bp1");
@@ -404,14 +404,14 @@ public class AppActivity extends Cocos2dxActivity {
 	                	DMXJniHelper.CallLuaFunctionTwoPar(f,p1,p2);
 	          		}
 	          		break;
-		          	case 3:
+		          	case DMXJniHelper.CF_SS_V:
 		          	{
 		             	String f = bd.getString("FunName");
 		             	String p = bd.getString("par1");
 		             	DMXJniHelper.CallLuaFunctionOnePar(f, p);
 		          	}
 		          	break;
-	          		case 4:
+	          		case DMXJniHelper.CF_SSS_V:
 	          		{
 	                	String f = bd.getString("FunName");
 	                	String p1 = bd.getString("par1");
