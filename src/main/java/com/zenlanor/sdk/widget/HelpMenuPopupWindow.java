@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenlanor.sdk.g.b;
-import com.zenlanor.sdk.g.i;
+import com.lorrivik.xxhscz.kyApiDSJQ.R;
+import com.zenlanor.sdk.util.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -40,8 +40,8 @@ public class HelpMenuPopupWindow extends AbsPopupWindow {
     }
 
     private void initView() {
-        View popup = LayoutInflater.from(mContext).inflate(i.e.S, null);
-        mListView = (ListView) popup.findViewById(i.d.bB);
+        View popup = LayoutInflater.from(mContext).inflate(R.layout.cy_helpmenu_popupwindow, null);
+        mListView = (ListView) popup.findViewById(R.id.cy_lv_helpmenu);
 
         setContentView(popup);
     }
@@ -80,9 +80,9 @@ public class HelpMenuPopupWindow extends AbsPopupWindow {
             Holder holder;
             if (convertView == null) {
                 holder = new Holder();
-                convertView = LayoutInflater.from(mContext).inflate(i.e.R, null);
-                holder.name = (TextView) convertView.findViewById(i.d.cE);
-                holder.icon = (ImageView) convertView.findViewById(i.d.aT);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.cy_helpmenu_item, null);
+                holder.name = (TextView) convertView.findViewById(R.id.cy_tv_menuname);
+                holder.icon = (ImageView) convertView.findViewById(R.id.cy_iv_helpmenu_icon);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -103,8 +103,8 @@ public class HelpMenuPopupWindow extends AbsPopupWindow {
 
     @Override
     protected void onMeasureAndLayout(Rect anchorRect, View contentView) {
-        setWidgetSpecs(anchorRect.bottom - b.a(mContext, 5.0F), false);
-        setWidgetSpecsX(anchorRect.left - b.a(mContext, 60.0F));
+        setWidgetSpecs(anchorRect.bottom - DisplayUtil.dip2px(mContext, 5.0F), false);
+        setWidgetSpecsX(anchorRect.left - DisplayUtil.dip2px(mContext, 60.0F));
     }
 
     @Override
