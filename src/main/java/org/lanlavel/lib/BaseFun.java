@@ -54,10 +54,10 @@ public class BaseFun {
 	 * Must run before any other call that posts a message; later calls replace the stored handler
 	 * and context.
 	 */
-	public static void Init(Handler maiH,Context con)
+	public static void Init(Handler mainHandler,Context context)
 	{
-		mHandler = maiH;
-		mContext = con;
+		mHandler = mainHandler;
+		mContext = context;
 	}
 	
 	public static void ShowToast(String toast)
@@ -125,7 +125,7 @@ public class BaseFun {
 		}
 	}
 	
-	public static void copyFile(String fromFileAdr,String toFileAdr,boolean bool)
+	public static void copyFile(String fromFileAdr,String toFileAdr,boolean rewrite)
     {  
         File fromFile = new File(fromFileAdr);  
         File toFile = new File(toFileAdr);  
@@ -140,9 +140,9 @@ public class BaseFun {
         if (!toFile.getParentFile().exists()) {  
             return;  
         }  
-        // With bool false an existing target is not deleted, but the FileOutputStream below still
+        // With rewrite false an existing target is not deleted, but the FileOutputStream below still
         // truncates and overwrites it.
-        if (toFile.exists() && bool) {  
+        if (toFile.exists() && rewrite) {  
             toFile.delete();  
         }  
           

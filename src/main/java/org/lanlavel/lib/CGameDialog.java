@@ -80,20 +80,20 @@ public class CGameDialog {
 	public static native void InputOk(String funName, String Content);
 
 	
-	public static void DelUserPwd_OnGL(String funName)
+	public static void DelUserPwd_OnGL(String username)
 	{	        
 		AppActivity d = (AppActivity) mContext;  
-		final String funName_f = funName;
+		final String username_f = username;
 		d.runOnGLThread(new Runnable() {  
 			@Override  
 			public void run() {  
-				DelUserPwd(funName_f);
+				DelUserPwd(username_f);
 			}  
 		});	   
 		
 	}
 	
-	public static native void DelUserPwd(String funName);
+	public static native void DelUserPwd(String username);
 	
 	
 	
@@ -401,11 +401,11 @@ public class CGameDialog {
 		RegistDlg.setContentView(R.layout.regist);
 		bShowRegistDlg = true;
 		
-		Window loginDlgWindow = RegistDlg.getWindow();
-		WindowManager.LayoutParams params = loginDlgWindow.getAttributes();
+		Window registDlgWindow = RegistDlg.getWindow();
+		WindowManager.LayoutParams params = registDlgWindow.getAttributes();
 		// Moves the dialog 50 pixels up from its default vertical position.
 		params.y -= 50;
-		loginDlgWindow.setAttributes(params);
+		registDlgWindow.setAttributes(params);
 		
 		final EditText userNameEt = (EditText) RegistDlg.findViewById(R.id.etRegUserName);
 		final EditText passwordEt = (EditText) RegistDlg.findViewById(R.id.etRegPassword);
@@ -590,7 +590,7 @@ public class CGameDialog {
 		// The first focus on either field clears loginDlgStateInit, and clears the password, and the
 		// user name too when it is the user name that gains focus. After that, the placeholder can
 		// no longer be submitted.
-		View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
+		View.OnFocusChangeListener userNameFocusListener = new View.OnFocusChangeListener() {
 				
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -602,7 +602,7 @@ public class CGameDialog {
 			}
 		};
 		
-		View.OnFocusChangeListener listener1= new View.OnFocusChangeListener() {
+		View.OnFocusChangeListener passwordFocusListener= new View.OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -613,8 +613,8 @@ public class CGameDialog {
 			}
 		};
 		
-		etUserName.setOnFocusChangeListener(listener);
-		etPassword.setOnFocusChangeListener(listener1);
+		etUserName.setOnFocusChangeListener(userNameFocusListener);
+		etPassword.setOnFocusChangeListener(passwordFocusListener);
 		
 		Button selectBtn = (Button)loginDlg.findViewById(R.id.SelectButton);
 		selectBtn.setOnClickListener(new View.OnClickListener() {			

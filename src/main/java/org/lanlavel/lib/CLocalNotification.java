@@ -25,24 +25,24 @@ import org.lanlavel.lib.Alarm.AlarmReceiver;
 public class CLocalNotification
 {
 
-    public static Handler mHander = null;
+    public static Handler mHandler = null;
     public static Context mcontext = null;
     public static AppActivity mdmx = null;
     public static void initFun(Context context, Handler hl, AppActivity dmx)
     {
-        mHander = hl;
+        mHandler = hl;
         mcontext = context;
         mdmx = dmx;
     }
     //设置本地通知
-    public static void SetNotificationAlarm(int index, String notifiysrt, String curTime)
+    public static void SetNotificationAlarm(int index, String notifyStr, String curTime)
     {
         Log.d("dmx", "SetNotificationAlarm int java");
         //  Generate alarm signal
         //Define Intent
         Intent intent = new Intent(mdmx, AlarmReceiver.class);
         intent.putExtra("index", index);
-        intent.putExtra("notifistr", notifiysrt);
+        intent.putExtra("notifistr", notifyStr);
         // The request code is index, so each index owns one pending alarm; FLAG_UPDATE_CURRENT
         // replaces the extras of an existing alarm with the same index.
         PendingIntent sender = PendingIntent.getBroadcast(mdmx, index, intent,  PendingIntent.FLAG_UPDATE_CURRENT);
@@ -91,11 +91,11 @@ public class CLocalNotification
         int index = bd.getInt("index");
      
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
-        Intent notifiyIntent = new Intent(ctx, AppActivity.class);
-        notifiyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent notifyIntent = new Intent(ctx, AppActivity.class);
+        notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 is shared by every notification, so all of them open the same activity
         // intent.
-        PendingIntent ni = PendingIntent .getActivity(ctx, 0,notifiyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent ni = PendingIntent .getActivity(ctx, 0,notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(ni);
         builder.setContentTitle(ctx.getString(R.string.app_name));
         builder.setContentText(notifyStr);

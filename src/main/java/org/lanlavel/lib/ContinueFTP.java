@@ -16,7 +16,7 @@ import org.apache.commons.net.ftp.FTPReply;
 public class ContinueFTP {
 
 	//当前文件的下载进度 (百分比 0..100)
-	public int process = 0;
+	public int progress = 0;
 
 	private FTPClient ftpClient = new FTPClient();
 
@@ -52,7 +52,7 @@ public class ContinueFTP {
 			return resume ? DownloadStatus.Download_From_Break_Failed : DownloadStatus.Download_New_Failed;
 		FileOutputStream out = new FileOutputStream(f, resume);
 		long done = localSize;
-		process = remoteSize > 0 ? (int)(done * 100 / remoteSize) : 0;
+		progress = remoteSize > 0 ? (int)(done * 100 / remoteSize) : 0;
 		try {
 			byte[] buf = new byte[8192];
 			int len;
@@ -60,7 +60,7 @@ public class ContinueFTP {
 				out.write(buf, 0, len);
 				done += len;
 				if (remoteSize > 0)
-					process = (int)(done * 100 / remoteSize);
+					progress = (int)(done * 100 / remoteSize);
 			}
 		} finally {
 			out.close();

@@ -653,9 +653,9 @@ public class DMXJniHelper {
     {
         try
         {
-            String mainfextVersion = mContext.getPackageManager().getPackageInfo(mKyStar.getPackageName(), 0).versionName;
-            String ret = mainfextVersion.replace(".", ",");
-            Log.d("ky", "[ky]"+mainfextVersion+" to "+ret);
+            String manifestVersion = mContext.getPackageManager().getPackageInfo(mKyStar.getPackageName(), 0).versionName;
+            String ret = manifestVersion.replace(".", ",");
+            Log.d("ky", "[ky]"+manifestVersion+" to "+ret);
             return ret;
         } catch (PackageManager.NameNotFoundException e)
         {

@@ -44,7 +44,7 @@ public class ParseXmlService {
 	}
 
 	//versionlist.xml: <files><file path="/script/a.lua" version="3" size="1234"/>...</files>
-	public static List<CUpdatePackInfo> paseFileXml(InputStream inStream) throws Exception
+	public static List<CUpdatePackInfo> parseFileXml(InputStream inStream) throws Exception
 	{
 		List<CUpdatePackInfo> list = new LinkedList<CUpdatePackInfo>();
 		readFileList(inStream, list, false);
@@ -52,7 +52,7 @@ public class ParseXmlService {
 	}
 
 	//小包客户端的 versionlist.xml, 追加到 list 中并标记为 tiny 资源
-	public static void paseFileXml(InputStream inStream, List<CUpdatePackInfo> list) throws Exception
+	public static void parseFileXml(InputStream inStream, List<CUpdatePackInfo> list) throws Exception
 	{
 		readFileList(inStream, list, true);
 	}

@@ -29,7 +29,7 @@ import org.lanlavel.platform.CCommonPlatform;
 public class ShareTools {
 	
 	/**
-	 * Message codes for ShareHander; only AUTHORIZE_SUC and SHARE_SUC are dispatched there,
+	 * Message codes for ShareHandler; only AUTHORIZE_SUC and SHARE_SUC are dispatched there,
 	 * SHARE_FAILED has no case.
 	 */
 	public final static int AUTHORIZE_SUC 	= 1;
@@ -104,7 +104,7 @@ public class ShareTools {
 		shareTools.RemoveAuthorize();
 	}
 		
-	private Handler ShareHander = new Handler() {
+	private Handler ShareHandler = new Handler() {
 		public void handleMessage(Message msg) { 			
 			switch(msg.what)
 			{
@@ -240,13 +240,13 @@ public class ShareTools {
 		switch(platform)
 		{
 		case 1:
-			Share_To_SinaWeibo2(SinaWeibo.NAME,text,imagePath,sucCallBackName,failedCallBackName);
+			Share_To_Platform(SinaWeibo.NAME,text,imagePath,sucCallBackName,failedCallBackName);
 			break;
 		case 2:
-			Share_To_SinaWeibo2(Wechat.NAME,text,imagePath,sucCallBackName,failedCallBackName);
+			Share_To_Platform(Wechat.NAME,text,imagePath,sucCallBackName,failedCallBackName);
 			break;
 		case 3:
-			Share_To_SinaWeibo2(WechatMoments.NAME,text,imagePath,sucCallBackName,failedCallBackName);
+			Share_To_Platform(WechatMoments.NAME,text,imagePath,sucCallBackName,failedCallBackName);
 			break;
 		case 4:
 			CCommonPlatform.GetShared().Share_To_QQ(text, imagePath, sucCallBackName, failedCallBackName);
@@ -297,11 +297,11 @@ public class ShareTools {
 	}
 	
 	/**
-	 * Despite the name, this serves every ShareSDK platform passed in, through the one-key share
-	 * UI. Callback bundles match Share_To_SinaWeibo, including par1 set to the Sina Weibo label
+	 * Shares to the ShareSDK platform passed in, through the one-key share UI. Callback bundles
+	 * match Share_To_SinaWeibo, including par1 set to the Sina Weibo label
 	 * even when the platform is WeChat.
 	 */
-	public void Share_To_SinaWeibo2(String platform,String text,String imagePath,String sucCallBackName,String failedCallBackName)
+	public void Share_To_Platform(String platform,String text,String imagePath,String sucCallBackName,String failedCallBackName)
 	{
 		//下面代码是采用集成分享菜单
 		OnekeyShare oks = new OnekeyShare();

@@ -136,9 +136,9 @@ public class UMGameProcess{
 		UMGameAgent.bonus(item,amount0,price0,source0);
 	}
 	
-	public static void UMGP_setPlayerInfo(String id, int integer, int gender, String Platform)
+	public static void UMGP_setPlayerInfo(String id, int age, int gender, String platform)
 	{
-		UMGameAgent.setPlayerInfo(id, integer, gender, Platform);
+		UMGameAgent.setPlayerInfo(id, age, gender, platform);
 	}
 
 	public static void UMGP_setPlayerLevel(String level)

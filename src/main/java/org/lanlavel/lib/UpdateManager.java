@@ -63,14 +63,14 @@ public class UpdateManager
 	private ProgressBar mProgress;
 	private Dialog mDownLoadDialog;
 	//内部消息: 下载进度、下载完成、解压结果
-	private Handler mHander = new Handler(){
+	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case DOWNLOAD:
 				if(mProgress!=null){
 					if(m_dt==DownloadType.DT_FTP){
-						mProgress.setProgress((int)(packpro+perpackpro*myFtp.process/100.0f));
+						mProgress.setProgress((int)(packpro+perpackpro*myFtp.progress/100.0f));
 						break;
 					}
 					if(m_dt==DownloadType.DT_HTTP){
@@ -169,13 +169,13 @@ public class UpdateManager
 	public boolean m_bOpenedTheUpdateDlg=false;
 	
 	private boolean connectByIp = true;
-	public UpdateManager(Context context, Handler xxHandler,String packagename){
+	public UpdateManager(Context context, Handler mainHandler,String packagename){
 	
 		mContext=context;
-		dmxHandler = xxHandler;
+		dmxHandler = mainHandler;
 		mPackageName = packagename;
 		
-		myHttp=new CHttpDownload(mHander, context);
+		myHttp=new CHttpDownload(mHandler, context);
 		
 		File filet = mContext.getDir("updatefile", Context.MODE_PRIVATE);    
 		mAbsolutePath=filet.getAbsolutePath();
@@ -422,7 +422,7 @@ public class UpdateManager
 		
 		try 
 		{
-			versionxmlupilist= ParseXmlService.paseFileXml(is);
+			versionxmlupilist= ParseXmlService.parseFileXml(is);
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
@@ -435,7 +435,7 @@ public class UpdateManager
 			InputStream stream = DownloadFileHttp(TinyHttpURL+"versionlist.xml",mAbsolutePath+"/versionlist_tiny.txt");
 			try 
 			{
-				ParseXmlService.paseFileXml(stream,versionxmlupilist_tiny);
+				ParseXmlService.parseFileXml(stream,versionxmlupilist_tiny);
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
@@ -594,12 +594,12 @@ public class UpdateManager
 	//如果包内version>包外version,需要删除包外资源
 	 public boolean CheckIfNeedDeleteResDir(Context context){   
 	    	String nvs = null;
-			String mainfextVersion = null;
+			String manifestVersion = null;
 			try {
 				nvs=   context.getPackageManager().getPackageInfo(mPackageName,0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();}
-			mainfextVersion=nvs;
+			manifestVersion=nvs;
 			File locationFile=new File(mAbsolutePath+"/"+localversionfilename);
 			if(!locationFile.exists()){
 				 return true;
@@ -624,7 +624,7 @@ public class UpdateManager
 			if(fileVersion==null){
 				return true;
 			}else{
-				 int[] mainfextIAry=getIversionFromString(mainfextVersion);
+				 int[] mainfextIAry=getIversionFromString(manifestVersion);
 				 int[] fileIAry=getIversionFromString(fileVersion);
 				 if((mainfextIAry[0]!=fileIAry[0])){
 					 if(mainfextIAry[0]>fileIAry[0]){
@@ -648,17 +648,17 @@ public class UpdateManager
 	 //第一层取主版本号，第二层取正式版本号，第三层取修订版本号，第四层，第五层的版本号无用.
 	public String getVersionCode(Context context){
     	String nvs = null;
-		String mainfextVersion = null;
+		String manifestVersion = null;
 		try {
 			nvs=   context.getPackageManager().getPackageInfo(mPackageName,0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		
-		mainfextVersion=nvs;
+		manifestVersion=nvs;
 		File locationFile=new File(mAbsolutePath+"/"+localversionfilename);
 		if(!locationFile.exists()){
-			 return mainfextVersion;
+			 return manifestVersion;
 		}		
 		
 		String fileVersion=null;
@@ -678,25 +678,25 @@ public class UpdateManager
 			e.printStackTrace();
 		}
 		if(fileVersion==null){
-			return mainfextVersion;
+			return manifestVersion;
 		}else{
-			 int[] mainfextIAry=getIversionFromString(mainfextVersion);
+			 int[] mainfextIAry=getIversionFromString(manifestVersion);
 			 int[] fileIAry=getIversionFromString(fileVersion);
 			 if((mainfextIAry[0]!=fileIAry[0])){
 				 if(mainfextIAry[0]>fileIAry[0]){
 					 deleteResourceDir();
 				 }
-				 return mainfextVersion;
+				 return manifestVersion;
 			 }
 			 else if((mainfextIAry[1]!=fileIAry[1])){
 				 if(mainfextIAry[1]>fileIAry[1]){
 					 deleteResourceDir();
 				 }
-				 return mainfextVersion;
+				 return manifestVersion;
 			 }
 			 else{
 				 if(mainfextIAry[2]>=fileIAry[2]){
-					 return mainfextVersion;
+					 return manifestVersion;
 				 }else{
 					 return fileVersion;
 				 }	
@@ -947,7 +947,7 @@ public class UpdateManager
 		else if(type==2){
 			if(mdownloadlist.size()==0){
 				mDownLoadDialog.dismiss();
-				mHander.sendEmptyMessage(DOWNLOAD_PACK_FINISH);
+				mHandler.sendEmptyMessage(DOWNLOAD_PACK_FINISH);
 			}else
 				DownloadUpdatePack();
 		}
@@ -1046,11 +1046,11 @@ public class UpdateManager
 			        	}
 			        	
 			        	if(m_dt==DownloadType.DT_FTP)
-			        		myFtp.process=0;
+			        		myFtp.progress=0;
 			        	if(m_dt==DownloadType.DT_HTTP)
 			        		myHttp.progress=0;
 			        	packpro+=perpackpro;
-			        	mHander.sendEmptyMessage(DOWNLOAD);
+			        	mHandler.sendEmptyMessage(DOWNLOAD);
 			        }
 			        if(m_dt==DownloadType.DT_FTP)
 			        	myFtp.disconnect();
@@ -1068,9 +1068,9 @@ public class UpdateManager
 		                if (lastversionlist != null)
 		               		lastversionlist.delete();
 		               
-		               	mHander.sendEmptyMessage(DOWNLOAD_PACK_FINISH);
+		               	mHandler.sendEmptyMessage(DOWNLOAD_PACK_FINISH);
 			        }else{	        	  
-		                mHander.sendEmptyMessage(DOWNLOAD_FILES_FAILED);
+		                mHandler.sendEmptyMessage(DOWNLOAD_FILES_FAILED);
 			        }
                 }catch(IOException e){
                     Log.d("Msg", "Io Exception:"+e.getMessage());
@@ -1115,7 +1115,7 @@ public class UpdateManager
                         		fileDir+"/update/"+"DMX_new.apk");
                         
                     }
-                    mHander.sendEmptyMessage(DOWNLOAD_FINISH);
+                    mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
                     DMXJniHelper.CallLuaFunctionOneBPar_OnGL("login_1_setrelease_status", false);
                 }catch(IOException e){
                     Log.d("Msg","io exception:"+e.getMessage());
@@ -1135,9 +1135,9 @@ public class UpdateManager
         downloadApkThread downloadapk=new downloadApkThread();
         downloadapk.start();
     }
-	public void installApk(String savapath)
+	public void installApk(String apkPath)
 	{
-		File apkfile = new File(savapath);
+		File apkfile = new File(apkPath);
     	if (!apkfile.exists()) 
     	{
     		return;
@@ -1275,7 +1275,7 @@ public class UpdateManager
 	
 	public void ReleaseResSuccess(){
 		mDownLoadDialog.dismiss();
-        mHander.sendEmptyMessage(RELEASE_APK_FINISH);
+        mHandler.sendEmptyMessage(RELEASE_APK_FINISH);
 	}
 
 	public void SaveInfoToLoadedLog(int idx){

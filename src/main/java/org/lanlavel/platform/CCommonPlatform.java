@@ -194,6 +194,6 @@ public class CCommonPlatform {
 	 */
 	public void Share_To_QQ(String text, String imagePath, String sucCallBackName, String failedCallBackName)
 	{
-		ShareTools.GetShared().Share_To_SinaWeibo2(QQ_NAME, text, imagePath, sucCallBackName, failedCallBackName);
+		ShareTools.GetShared().Share_To_Platform(QQ_NAME, text, imagePath, sucCallBackName, failedCallBackName);
 	}
 }
