@@ -60,18 +60,15 @@ public class CGameDialog {
 	
 	public static String curInputCallBackFunName = "";
 	/**
-	 * Copies the arguments into final locals so the Runnable can capture them. InputOk then runs
-	 * on the GL thread rather than the caller's thread.
+	 * InputOk runs on the GL thread rather than the caller's thread.
 	 */
 	public static void InputOk_OnGL(String funName, String Content)
 	{	        
 		AppActivity d = (AppActivity) mContext;  
-		final String funName_f = funName;
-		final String Content_f = Content;
 		d.runOnGLThread(new Runnable() {  
 			@Override  
 			public void run() {  
-				InputOk(funName_f, Content_f);
+				InputOk(funName, Content);
 			}  
 		});	   
 		
@@ -83,11 +80,10 @@ public class CGameDialog {
 	public static void DelUserPwd_OnGL(String username)
 	{	        
 		AppActivity d = (AppActivity) mContext;  
-		final String username_f = username;
 		d.runOnGLThread(new Runnable() {  
 			@Override  
 			public void run() {  
-				DelUserPwd(username_f);
+				DelUserPwd(username);
 			}  
 		});	   
 		
@@ -101,12 +97,10 @@ public class CGameDialog {
 	public static void AddLastUserPwds_OnGL(String username, String password)
 	{	        
 		AppActivity d = (AppActivity) mContext;  
-		final String username_f = username;
-		final String password_f = password;
 		d.runOnGLThread(new Runnable() {  
 			@Override  
 			public void run() {  
-				AddLastUserPwds(username_f, password_f);
+				AddLastUserPwds(username, password);
 			}  
 		});	   
 		
@@ -141,7 +135,6 @@ public class CGameDialog {
 	public static void CreateSelectUsernameDlg() {
 		SelectUserNameDlg = new Dialog(mContext, R.style.dialog);
 		SelectUserNameDlg.setContentView(R.layout.sel_username_dlg);				
-		Window loginDlgWindow = SelectUserNameDlg.getWindow();
 		
 		// "top" and "bottom" entries mark the header and footer rows of the list
 		UserPwdList = new ArrayList<CUserPwd>();	
@@ -224,11 +217,8 @@ public class CGameDialog {
 			editStart = mInputEditText.getSelectionStart();
 			editEnd = mInputEditText.getSelectionEnd();
 			String str = temp.toString();
-			int nCurrentCharCount = temp.length();
 			int nCurrentCount = GetCharCount(str);
-			boolean bMaxLength = false;
-			
-			bMaxLength = nCurrentCount > mInputCharLimit;
+			boolean bMaxLength = nCurrentCount > mInputCharLimit;
 			
 			if (bMaxLength) {
 			    String preNoticeString = mContext.getString(R.string.game_inputdlg_notice1);
@@ -570,7 +560,6 @@ public class CGameDialog {
 		loginDlg = new Dialog(mContext, R.style.dialog);
 		loginDlg.setContentView(R.layout.login);				
 		bShowLoginDlg = true;
-		Window loginDlgWindow = loginDlg.getWindow();             
 		
 		savedRegistUsername = "";
 		savedRegistPassword = "";

@@ -158,110 +158,86 @@ public class DMXJniHelper {
     
     /**
      * The wrappers below run the native call on the GL thread, since the Lua and native side
-     * expect calls there. Arguments are captured as finals for the Runnable. Each returns before
-     * the call runs, so no result comes back.
+     * expect calls there. Each returns before the call runs, so no result comes back.
      */
     public static void CallLuaFunction_OnGL(final String fname)
     {
-    	final String fname_f = fname;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	CallLuaFunction(fname_f);
+            	CallLuaFunction(fname);
             }
         });
     }
     public static void CallLuaFunctionOneBPar_OnGL(final String fname,final boolean p)
     {
-    	final String fname_f = fname;
-    	final boolean p_f = p;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	CallLuaFunctionOneBPar(fname_f,p_f);
+            	CallLuaFunctionOneBPar(fname,p);
             }
         });
     }
     public static void CallLuaFunctionOnePar_OnGL(final String fname,final String p)
     {
-    	final String fname_f = fname;
-    	final String p_f = p;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	CallLuaFunctionOnePar(fname_f,p_f);
+            	CallLuaFunctionOnePar(fname,p);
             }
         });
     }
     public static void CallLuaFunctionTwoPar_OnGL(final String fname,final boolean p1,final String p2)
     {
-    	final String fname_f = fname;
-    	final boolean p1_f = p1;
-    	final String p2_f = p2;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	CallLuaFunctionTwoPar(fname_f,p1_f,p2_f);
+            	CallLuaFunctionTwoPar(fname,p1,p2);
             }
         });
     }
     public static void CallLuaFunctionVSSS_OnGL(final String fname,final String p1,final String p2)
     {
-    	final String fname_f = fname;
-    	final String p1_f = p1;
-    	final String p2_f = p2;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	CallLuaFunctionVSSS(fname_f,p1_f,p2_f);
+            	CallLuaFunctionVSSS(fname,p1,p2);
             }
         });
     }
     public static void CallLuaFunctionVSSSS_OnGL(final String fname,final String p1,final String p2, final String p3)
     {
-    	final String fname_f = fname;
-    	final String p1_f = p1;
-    	final String p2_f = p2;
-    	final String p3_f = p3;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	CallLuaFunctionVSSSS(fname_f,p1_f,p2_f,p3_f);
+            	CallLuaFunctionVSSSS(fname,p1,p2,p3);
             }
         });
     }
     public static void Resgist_OnGL(final String username,final String password)
     {
-    	final String username_f = username;
-    	final String password_f = password;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	Resgist(username_f,password_f);
+            	Resgist(username,password);
             }
         });
     }
     public static void Login_OnGL(final String username,final String password)
     {
-    	final String username_f = username;
-    	final String password_f = password;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	Login(username_f,password_f);
+            	Login(username,password);
             }
         });
     }
     public static void LoginCommon_OnGL(final String uidStr,final String nickname,final String token,final String showname)
     {
-    	final String uidStr_f = uidStr;
-    	final String nickname_f = nickname;
-    	final String token_f = token;
-    	final String showname_f = showname;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	LoginCommon(uidStr_f,nickname_f,token_f,showname_f);
+            	LoginCommon(uidStr,nickname,token,showname);
             }
         });
     }
@@ -271,32 +247,28 @@ public class DMXJniHelper {
      */
     public static void LoginCommonEx_OnGL(String[] argArray)
     {
-    	final String[] argArray_f = argArray;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	LoginCommonEx(argArray_f);
+            	LoginCommonEx(argArray);
             }
         });
     }
     public static void Get360AccessToken_OnGL(String author)
     {
-    	final String author_f = author;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	Get360AccessToken(author_f);
+            	Get360AccessToken(author);
             }
         });
     }
     public static void LoginMD5_OnGL(final String username,final String password)
     {
-    	final String username_f = username;
-    	final String password_f = password;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	LoginMD5(username_f,password_f);
+            	LoginMD5(username,password);
             }
         });
     }
@@ -329,11 +301,10 @@ public class DMXJniHelper {
     }
     public static void SendCrashReportToServer_OnGL(final String msg)
     {
-    	final String message = msg;
     	mKyStar.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	SendCrashReportToServer(message);
+            	SendCrashReportToServer(msg);
             }
         });
     }
@@ -405,8 +376,7 @@ public class DMXJniHelper {
     	return UpdateManager.m_UpdateStep;
     }
     public static long GetTotalMemory(){
-        long m = Runtime.getRuntime().totalMemory();
-		return m;
+        return Runtime.getRuntime().totalMemory();
     }
     /**
      * Looks first in the downloaded Resources folder, then in the APK assets. Any "assets/" prefix
@@ -447,7 +417,6 @@ public class DMXJniHelper {
      */
     public static String GetLoadFilePath(String path) {
         String AbsolutePath = UpdateManager.mAbsolutePath + "/Resources/" + path;
-        String s = UpdateManager.mAbsolutePath + "/Resources/player/player.lua";
         File f = new File(AbsolutePath);
         if (f.exists()) {
             return AbsolutePath;
@@ -562,7 +531,7 @@ public class DMXJniHelper {
                             Build.TAGS.length()%10 + Build.TYPE.length()%10 + 
                             Build.USER.length()%10; //13 digits 
         String szAndroidID = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        WifiManager wm=(WifiManager)(WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wm=(WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
         String szWLANMAC = wm.getConnectionInfo().getMacAddress();
         // Parts that are null are joined as the text "null", so the hash stays defined but can
         // differ between devices with missing values.

@@ -44,7 +44,7 @@ public class UMGameProcess{
 	 */
 	public static void UMGP_event_dectionary(String eventid,String pValue1,String pName1,String pValue2,String pName2,String pValue3, String pName3)
 	{
-		java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		if(pValue3 != null && pName3 != null)
 		{
 			map.put(pValue3, pName3);	

@@ -189,7 +189,7 @@ public class UpdateManager
     	{
     		return ;
     	}
-    	downloadPackThread dl=new downloadPackThread();;
+    	downloadPackThread dl=new downloadPackThread();
     	dl.start();
     }
 
@@ -593,13 +593,11 @@ public class UpdateManager
 	 }
 	//如果包内version>包外version,需要删除包外资源
 	 public boolean CheckIfNeedDeleteResDir(Context context){   
-	    	String nvs = null;
 			String manifestVersion = null;
 			try {
-				nvs=   context.getPackageManager().getPackageInfo(mPackageName,0).versionName;
+				manifestVersion=   context.getPackageManager().getPackageInfo(mPackageName,0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();}
-			manifestVersion=nvs;
 			File locationFile=new File(mAbsolutePath+"/"+localversionfilename);
 			if(!locationFile.exists()){
 				 return true;
@@ -647,15 +645,13 @@ public class UpdateManager
 	    }
 	 //第一层取主版本号，第二层取正式版本号，第三层取修订版本号，第四层，第五层的版本号无用.
 	public String getVersionCode(Context context){
-    	String nvs = null;
 		String manifestVersion = null;
 		try {
-			nvs=   context.getPackageManager().getPackageInfo(mPackageName,0).versionName;
+			manifestVersion=   context.getPackageManager().getPackageInfo(mPackageName,0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		
-		manifestVersion=nvs;
 		File locationFile=new File(mAbsolutePath+"/"+localversionfilename);
 		if(!locationFile.exists()){
 			 return manifestVersion;
@@ -708,8 +704,7 @@ public class UpdateManager
     public InputStream getInputStreamFromUrl(String urlStr) throws MalformedURLException, IOException {
         URL url = new URL(urlStr);
         HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-        InputStream inputStream = urlConn.getInputStream();
-        return inputStream;
+        return urlConn.getInputStream();
     }
     public void updateLocalVersionFile(){
     	try {
@@ -1085,7 +1080,6 @@ public class UpdateManager
         public void run() {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {   
-                String savePath=Environment.getExternalStorageDirectory()+"/";
                 try {
 	                packpro=0;
 	                
@@ -1224,8 +1218,8 @@ public class UpdateManager
 			to.delete();
 		}
 		try{
-        java.io.FileInputStream fosfrom=new java.io.FileInputStream(from);
-        java.io.FileOutputStream fosto= new FileOutputStream(to);
+        FileInputStream fosfrom=new FileInputStream(from);
+        FileOutputStream fosto= new FileOutputStream(to);
         byte bt[]=new byte[1024];
         int c;
         while((c=fosfrom.read(bt))>0){
