@@ -524,8 +524,8 @@ public class UpdateManager
 
 	    	AlertDialog.Builder builder = new Builder(mContext);
 	    	builder.setCancelable(false);
-	    	double d1 = (double)Math.round(apksize/1000000 * 100)/100;
-	    	builder.setTitle(mContext.getString(R.string.soft_update_title)+"("+d1+"M)");
+	    	double apkSizeM = (double)Math.round(apksize/1000000 * 100)/100;
+	    	builder.setTitle(mContext.getString(R.string.soft_update_title)+"("+apkSizeM+"M)");
 	    	if (nt==NetType.NT_WIFI)
 	    	{
 	    		builder.setMessage(m_ci.m_wifiDlgMsg);

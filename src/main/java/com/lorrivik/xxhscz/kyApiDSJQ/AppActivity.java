@@ -202,8 +202,8 @@ public class AppActivity extends Cocos2dxActivity {
             }
             case BaseFun.KONGYOU_PAY://46 打开页面
             { 
-            	String toastStr = msg.getData().getString("url");  
-            	openWebview(toastStr);
+            	String url = msg.getData().getString("url");  
+            	openWebview(url);
                 break;
             }
             case BaseFun.POST_REPORT://62 发送之前的崩溃报告
