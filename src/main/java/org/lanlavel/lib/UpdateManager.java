@@ -622,20 +622,20 @@ public class UpdateManager
 			if(fileVersion==null){
 				return true;
 			}else{
-				 int[] mainfextIAry=getIversionFromString(manifestVersion);
+				 int[] manifestIAry=getIversionFromString(manifestVersion);
 				 int[] fileIAry=getIversionFromString(fileVersion);
-				 if((mainfextIAry[0]!=fileIAry[0])){
-					 if(mainfextIAry[0]>fileIAry[0]){
+				 if((manifestIAry[0]!=fileIAry[0])){
+					 if(manifestIAry[0]>fileIAry[0]){
 						 return true;
 					 }
 				 }
-				 else if((mainfextIAry[1]!=fileIAry[1])){
-					 if(mainfextIAry[1]>fileIAry[1]){
+				 else if((manifestIAry[1]!=fileIAry[1])){
+					 if(manifestIAry[1]>fileIAry[1]){
 						 return true;
 					 }
 				 }
 				 else{
-					 if(mainfextIAry[2]>fileIAry[2]){
+					 if(manifestIAry[2]>fileIAry[2]){
 						return true;
 					 }
 				 }
@@ -676,22 +676,22 @@ public class UpdateManager
 		if(fileVersion==null){
 			return manifestVersion;
 		}else{
-			 int[] mainfextIAry=getIversionFromString(manifestVersion);
+			 int[] manifestIAry=getIversionFromString(manifestVersion);
 			 int[] fileIAry=getIversionFromString(fileVersion);
-			 if((mainfextIAry[0]!=fileIAry[0])){
-				 if(mainfextIAry[0]>fileIAry[0]){
+			 if((manifestIAry[0]!=fileIAry[0])){
+				 if(manifestIAry[0]>fileIAry[0]){
 					 deleteResourceDir();
 				 }
 				 return manifestVersion;
 			 }
-			 else if((mainfextIAry[1]!=fileIAry[1])){
-				 if(mainfextIAry[1]>fileIAry[1]){
+			 else if((manifestIAry[1]!=fileIAry[1])){
+				 if(manifestIAry[1]>fileIAry[1]){
 					 deleteResourceDir();
 				 }
 				 return manifestVersion;
 			 }
 			 else{
-				 if(mainfextIAry[2]>=fileIAry[2]){
+				 if(manifestIAry[2]>=fileIAry[2]){
 					 return manifestVersion;
 				 }else{
 					 return fileVersion;
